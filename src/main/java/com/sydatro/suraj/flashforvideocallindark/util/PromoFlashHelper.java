@@ -1,0 +1,116 @@
+package com.sydatro.suraj.flashforvideocallindark.util;
+
+import android.animation.Animator;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.widget.ImageView;
+
+import d.m.a.a;
+
+public class PromoFlashHelper {
+
+    /**
+     * Routes a tap on the promo image. If the app is installed and animate is set, an intent with
+     * APP_NAME "offline" goes to a.b(context).d. If installed without animate, the app opens
+     * directly. If not installed, its store listing opens.
+     */
+    private static void launchShareOrMarket(Context context, boolean animate, boolean isInstalled) {
+        if (isInstalled) {
+            if (animate) {
+                Intent intent = new Intent("custom-event-name");
+                intent.putExtra("APP_NAME", "offline");
+                a.b(context).d(intent);
+            } else {
+                AppUtils.openPromotedApp(context);
+            }
+        } else {
+            Uri uri = Uri.parse("market://details?id=com.sydatro.offlinemessagesaveinstafbwhats_app");
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            // The context is not guaranteed to be an Activity, and starting an activity from any
+            // other context needs this flag.
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                context.startActivity(goToMarket);
+            } catch (ActivityNotFoundException exception) {
+                goToMarket = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=com.sydatro.offlinemessagesaveinstafbwhats_app"));
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(goToMarket);
+            }
+        }
+    }
+
+    /**
+     * Flashes the image background while the promoted app is absent, shrinks revError away after a
+     * delay, and wires the image tap. A null revError skips only the reveal.
+     */
+    public static void animatePromo(ImageView imageView, boolean animate, View revError) {
+        final ObjectAnimator backgroundColorAnimator = ObjectAnimator.ofInt(imageView,
+                "backgroundColor", new int[]{Color.BLUE, Color.RED, Color.GREEN});
+        backgroundColorAnimator.setDuration(500);
+        // Colors are packed ARGB ints. Without this evaluator they would be interpolated as plain
+        // numbers and pass through unrelated colors.
+        backgroundColorAnimator.setEvaluator(new ArgbEvaluator());
+        backgroundColorAnimator.setRepeatCount(2);
+        backgroundColorAnimator.setRepeatCount(backgroundColorAnimator.INFINITE);
+        // Checked once. The click listener below keeps this value even if the app is installed or
+        // removed later.
+        final boolean isInstalled = AppUtils.isAppInstalled(imageView.getContext(), "com.sydatro.offlinemessagesaveinstafbwhats_app");
+
+        if (revError != null) {
+            // get the center for the clipping circle
+            final int cx = revError.getMeasuredWidth();
+            final int cy = revError.getMeasuredHeight();
+            // get the start radius for the clipping circle
+            final int finalRadius = revError.getWidth();
+
+            // Width, height and radius are captured before posting, so the reveal uses the view's
+            // size at the time of this call.
+            revError.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        Animator anim =
+                                ViewAnimationUtils.createCircularReveal(revError, cx, cy, finalRadius, 0);
+                        anim.setDuration(500);
+                        anim.setStartDelay(5000);
+                        anim.addListener(new Animator.AnimatorListener() {
+                            @Override
+                            public void onAnimationStart(Animator animation) {
+                            }
+
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                // Removed from layout after the shrink so it no longer takes
+                                // space. Below Lollipop no animation runs and the view stays
+                                // visible.
+                                revError.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onAnimationCancel(Animator animation) {
+                            }
+
+                            @Override
+                            public void onAnimationRepeat(Animator animation) {
+                            }
+                        });
+                        anim.start();
+                    }
+                }
+            });
+        }
+        if (!isInstalled) {
+            backgroundColorAnimator.start();
+        }
+        imageView.setOnClickListener(v -> launchShareOrMarket(v.getContext(), animate, isInstalled));
+    }
+}
