@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Play Core in-app update (com.google.android.play.core), which no registry here
+ * serves. Only the members this app calls; the Play Store is not reached.
+ */
+package com.google.android.play.core.install;
+
+public class InstallState {
+    private final int installStatus;
+
+    public InstallState(int installStatus) {
+        this.installStatus = installStatus;
+    }
+
+    public int installStatus() {
+        return installStatus;
+    }
+}
