@@ -1,12 +1,12 @@
 package com.sydatro.suraj.flashforvideocallindark;
 
-import d.n.b;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * This class used as base for entry for app
  */
 
-public class FFVCINApplication extends b {
+public class FFVCINApplication extends MultiDexApplication {
 
     /**
      * Android's lifecycle method to implement,

@@ -87,8 +87,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void onUpdateInfo(AppUpdateInfo info) {
 
-        availability = info.e();
-        int upPrior = info.a();
+        availability = info.updateAvailability();
+        int upPrior = info.updatePriority();
         // Even values choose the immediate flow and odd values the flexible one: 4 gives "24", 3
         // gives "19".
         boolean updateStatus = upPrior % 2 == 0;
@@ -113,7 +113,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // The listener is kept in a field so the same instance stays reachable after
                 // registration.
                 installListener = state -> onInstallState(state);
-                appUpdateManager.c(installListener);
+                appUpdateManager.registerListener(installListener);
             } else {
                 // If the immediate update is not allowed, stay on this screen
                 if (info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)){
@@ -139,16 +139,16 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void onInstallState(InstallState state) {
-        state.c();
+        state.installStatus();
 
         // 11: the update has been downloaded
-        if (state.c() == 11){
+        if (state.installStatus() == 11){
             appUpdateManager.completeUpdate();
         }
 
-        state.c();
-        state.c();
-        state.c();
+        state.installStatus();
+        state.installStatus();
+        state.installStatus();
     }
 
     /**
@@ -231,10 +231,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                     .addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                         @Override
                         public void onSuccess(AppUpdateInfo info) {
-                            info.b();
+                            info.installStatus();
                             // Restarts the flow, as IMMEDIATE, only when an update the app started
                             // is already in progress.
-                            if (info.e()
+                            if (info.updateAvailability()
                                     == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
                                 try {
                                     appUpdateManager.startUpdateFlowForResult(

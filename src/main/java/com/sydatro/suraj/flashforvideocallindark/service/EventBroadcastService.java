@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.sydatro.suraj.flashforvideocallindark.util.ShareReceiver;
 
-import d.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base service that keeps a ShareReceiver registered for exactly as long as the service lives.
@@ -22,7 +22,7 @@ public class EventBroadcastService extends Service {
         receiver = new ShareReceiver();
         IntentFilter filter = new IntentFilter("custom-event-name");
         // The action must match the one OnScreenFloatingFlashServiceNew puts on its intent.
-        a.b(getApplicationContext()).c(receiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
 
@@ -36,6 +36,6 @@ public class EventBroadcastService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Unregister the receiver when service will be destroyed
-        a.b(getApplicationContext()).e(receiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
     }
 }

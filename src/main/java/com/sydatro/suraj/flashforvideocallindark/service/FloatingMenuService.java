@@ -145,7 +145,7 @@ public class FloatingMenuService extends EventBroadcastService{
                     store.setShareTime(System.currentTimeMillis());
                     Intent intent = new Intent("custom-event-name");
                     intent.putExtra("APP_NAME", "offline");
-                    LocalBroadcastManager.getInstance(getApplicationContext()).d(intent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
 
                 if (windowManager != null){

@@ -203,7 +203,7 @@ public class FullScreenFloatingService extends EventBroadcastService {
     private AdView createAdView() {
         AdView adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.addUnitIdFullScreen));
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         return adView;

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.sydatro.suraj.flashforvideocallindark.R;
 import com.sydatro.suraj.flashforvideocallindark.util.AppUtils;
 
-import d.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Full-screen dimmed help overlay with an ad and a promotion image. Closing it, or tapping the
@@ -92,9 +92,9 @@ public class HelpAppService extends EventBroadcastService {
             if (startAndResetInSplitView) {
                 Intent intent = new Intent("custom-event-name");
                 intent.putExtra("APP_NAME", "offline");
-                a.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             } else {
-                AppUtils.openApp(context);
+                AppUtils.openPromotedApp(context);
             }
         } else {
             Uri uri = Uri.parse("market://details?id=com.sydatro.offlinemessagesaveinstafbwhats_app");

@@ -27,11 +27,13 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.sydatro.suraj.flashforvideocallindark.R;
 import com.sydatro.suraj.flashforvideocallindark.util.AppUtils;
 
-import d.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Floating, draggable colour panel drawn over other apps. Its superclass registers a receiver
@@ -182,10 +184,10 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
                 Intent intent = new Intent("custom-event-name");
                 // You can also include some extra data.
                 intent.putExtra("APP_NAME", "offline");
-                a.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
             else {
-                AppUtils.openPromotionApp(context);
+                AppUtils.openPromotedApp(context);
             }
         } else {
             final String appPackageName = "com.sydatro.offlinemessagesaveinstafbwhats_app";
@@ -217,37 +219,37 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
 
     private void loadAd(View view) {
         AdView mAdView = view.findViewById(R.id.adviewOnScreenFloating);
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().d();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         mAdView.setVisibility(View.VISIBLE);
-        mAdView.setAdListener(new com.google.android.gms.ads.c() {
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void n() {
+            public void onAdClicked() {
                 Log.e("APP_TEST", " on screen float  ads clicked");
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 Log.e("APP_TEST", " on screen float  ads closed");
             }
 
             @Override
-            public void h(l errorCode) {
-                Log.e("APP_TEST", " on screen float  ads failed " + errorCode.c() );
+            public void onAdFailedToLoad(LoadAdError errorCode) {
+                Log.e("APP_TEST", " on screen float  ads failed " + errorCode.getCode() );
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
                 Log.e("APP_TEST", " on screen float  ads left application");
             }
 
             @Override
-            public void l() {
+            public void onAdOpened() {
                 Log.e("APP_TEST", " on screen float  ads opened");
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 Log.e("APP_TEST", " on screen float  ads loaded");
             }
         });

@@ -20,6 +20,13 @@ class RevealRunnable implements Runnable {
         startRadius = finalRadius;
     }
 
+    RevealRunnable(OnScreenFloatingFlashServiceNew target, View view, int centerX, int centerY, int radius) {
+        this.view = view;
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.startRadius = radius;
+    }
+
     @Override
     public void run() {
         // Circular reveal needs API 21. Below that nothing animates and the view stays visible.

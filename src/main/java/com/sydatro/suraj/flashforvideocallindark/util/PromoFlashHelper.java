@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.ImageView;
 
-import d.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PromoFlashHelper {
 
     /**
      * Routes a tap on the promo image. If the app is installed and animate is set, an intent with
-     * APP_NAME "offline" goes to a.b(context).d. If installed without animate, the app opens
+     * APP_NAME "offline" goes to LocalBroadcastManager.getInstance(context).sendBroadcast. If installed without animate, the app opens
      * directly. If not installed, its store listing opens.
      */
     private static void launchShareOrMarket(Context context, boolean animate, boolean isInstalled) {
@@ -27,7 +27,7 @@ public class PromoFlashHelper {
             if (animate) {
                 Intent intent = new Intent("custom-event-name");
                 intent.putExtra("APP_NAME", "offline");
-                a.b(context).d(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             } else {
                 AppUtils.openPromotedApp(context);
             }

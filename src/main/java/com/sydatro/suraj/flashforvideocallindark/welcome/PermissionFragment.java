@@ -188,7 +188,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         context.startService(startIntent);
         try {
             // Any exception is printed and ignored. The service has already been started by then.
-            i().finish();
+            getActivity().finish();
         } catch (Exception e) {
             e.printStackTrace();
         }

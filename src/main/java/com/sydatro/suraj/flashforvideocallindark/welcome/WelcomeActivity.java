@@ -15,13 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sydatro.suraj.flashforvideocallindark.R;
-import com.sydatro.suraj.flashforvideocallindark.preferences.PreferenceStore;
+import com.sydatro.suraj.flashforvideocallindark.prefs.PreferenceStore;
 import com.sydatro.suraj.flashforvideocallindark.service.FloatingMenuService;
 import com.sydatro.suraj.flashforvideocallindark.service.FullScreenFloatingService;
 import com.sydatro.suraj.flashforvideocallindark.service.OnScreenFloatingFlashServiceNew;
@@ -55,7 +55,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private PermissionFragment getPermissionFragment() {
         // Index 2 is the PermissionFragment page in WelcomePagerAdapter. Reordering the pages
         // breaks this cast.
-        return (PermissionFragment) viewPager.getAdapter().f(viewPager, 2);
+        return (PermissionFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
     }
 
     private void onOverlayPermissionResult(int requestCode, int resultCode, Intent data) {
@@ -141,13 +141,13 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         });
 
-        viewPager.b(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Keeps currentPage in step when the page changes by swiping, then repaints the
                 // indicators and the background for index i.
                 currentPage = i;
@@ -167,7 +167,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -298,14 +298,14 @@ public class WelcomeActivity extends AppCompatActivity {
 
     }
 
-    private class WelcomePagerAdapter extends n {
+    private class WelcomePagerAdapter extends FragmentPagerAdapter {
 
         public WelcomePagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return FeaturesFragment.newInstance();
@@ -314,13 +314,13 @@ public class WelcomeActivity extends AppCompatActivity {
                 case 2:
                     return PermissionFragment.newInstance();
                 default:
-                    // Only positions 0 to 2 exist, matching the count of 3 returned by c().
+                    // Only positions 0 to 2 exist, matching the count of 3 returned by getCount().
                     return null;
             }
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
     }
