@@ -46,6 +46,7 @@ public class FullScreenFloatingService extends EventBroadcastService {
 
     @Override
     public void onCreate() {
+        super.onCreate();
 
         // Both toasts sit in one try, so a failure to show them cannot stop the overlay from being
         // inflated and added.

@@ -1,5 +1,6 @@
 package com.sydatro.suraj.flashforvideocallindark.welcome;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -195,6 +196,8 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
     }
 
     private void requestCameraPermission() {
+        // 112: camera permission request code
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, 112);
     }
 
     /**
@@ -218,6 +221,14 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
     }
 
     private void requestModifySettingPermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            try {
+                startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.parse("package:" + context.getPackageName())));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
