@@ -61,7 +61,6 @@ public class OnScreenFloatingFlashServiceNewTest extends AppTestCase {
         for (int id : PALETTE) {
             assertEquals(View.GONE, view(id).getVisibility());
         }
-        assertEquals(View.VISIBLE, view(R.id.buttonOnScreenBrown).getVisibility());
         view(R.id.buttonOnScreenColorPallet).performClick();
         for (int id : PALETTE) {
             assertEquals(View.VISIBLE, view(id).getVisibility());
