@@ -51,7 +51,7 @@ public class SplashScreenActivityTest extends AppTestCase {
     @Test
     public void seenWelcomeGoesStraightToTheMenuOnlyWithOverlayAllowed() {
         prefs().setWelcomeSeen(true);
-        SplashScreenActivity withoutOverlay = splash().get();
+        splash();
         assertNull(nextServiceClass());
         idleFor(500);
         assertEquals(WELCOME, nextActivityClass());
