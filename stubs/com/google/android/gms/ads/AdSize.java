@@ -4,7 +4,31 @@
  */
 package com.google.android.gms.ads;
 
-/** A banner's size; only the 320x50 banner is called for. */
+import android.content.Context;
+import android.util.TypedValue;
+
+/** A banner's size in dp; only the 320x50 banner is called for. */
 public class AdSize {
-    public static final AdSize BANNER = new AdSize();
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidthInPixels(Context context) {
+        return toPixels(context, width);
+    }
+
+    public int getHeightInPixels(Context context) {
+        return toPixels(context, height);
+    }
+
+    private static int toPixels(Context context, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
 }

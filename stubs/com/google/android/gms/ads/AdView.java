@@ -12,7 +12,8 @@ import android.view.View;
 
 /**
  * A banner's place in a layout. loadAd keeps the request and, with no ad server to ask, tells the
- * listener (on the main looper) that no ad was loaded.
+ * listener (on the main looper) that no ad was loaded. With an AdSize set it measures to that size,
+ * as a banner does; without one it takes the size its layout gives it.
  */
 public class AdView extends View {
     /** The SDK's error code for a request that no ad filled. */
@@ -37,6 +38,16 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        setMeasuredDimension(resolveSize(adSize.getWidthInPixels(getContext()), widthMeasureSpec),
+                resolveSize(adSize.getHeightInPixels(getContext()), heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {

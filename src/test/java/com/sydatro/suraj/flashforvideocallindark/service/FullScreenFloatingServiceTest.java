@@ -43,7 +43,15 @@ public class FullScreenFloatingServiceTest extends AppTestCase {
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, screen.getLayoutParams().width);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.full_screen_opening_message)));
         assertTrue(ShadowToast.showedToast(app.getString(R.string.brightness_info_text)));
-        assertTrue(((ViewGroup) view(R.id.primarybottom)).getChildAt(0) instanceof AdView);
+        View banner = ((ViewGroup) view(R.id.primarybottom)).getChildAt(0);
+        assertTrue(banner instanceof AdView);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        assertEquals(Math.round(50 * app.getResources().getDisplayMetrics().density), banner.getHeight());
+        for (int id : new int[]{R.id.primary, R.id.cross_full_screen, R.id.buttonToggleGradient, R.id.buttonFullScreenBrown}) {
+            assertTrue(view(id).getHeight() > 0);
+        }
 
         view(R.id.buttonFullScreenRed).performClick();
         for (int id : new int[]{R.id.primary, R.id.split_viewbottom, R.id.innerleft_primary, R.id.inner_right_secondary}) {
