@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -255,8 +256,16 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
         });
     }
 
+    /**
+     * Writes b (0..255) as the system's screen brightness. Without the right to modify system
+     * settings this throws; the error is only printed and the panel goes on as before.
+     */
     private void setBrightness(int b) {
-        // Brightness is left unchanged.
+        try {
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, b);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

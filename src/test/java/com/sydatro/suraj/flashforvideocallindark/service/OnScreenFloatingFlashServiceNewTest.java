@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,6 +18,9 @@ import com.sydatro.suraj.flashforvideocallindark.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 public class OnScreenFloatingFlashServiceNewTest extends AppTestCase {
@@ -107,6 +112,32 @@ public class OnScreenFloatingFlashServiceNewTest extends AppTestCase {
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         open();
+        assertEquals(255, brightness());
+        view(R.id.on_screen_flash_cross_button).performClick();
+        assertEquals(20, brightness());
+        assertTrue(windows().isEmpty());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private int brightness() {
+        return Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
+    }
+
+    /** Android's answer to a settings write from an app without the write-settings grant. */
+    @Implements(Settings.System.class)
+    public static class WithoutWriteGrant {
+        @Implementation
+        protected static boolean putInt(ContentResolver resolver, String name, int value) {
+            throw new SecurityException(name);
+        }
+    }
+
+    @Test
+    @Config(shadows = WithoutWriteGrant.class)
+    public void withoutTheWriteGrantThePanelStillOpensLightsAndCloses() {
+        open();
+        view(R.id.buttonOnScreenRed).performClick();
+        assertEquals(Color.RED, litColour());
         view(R.id.on_screen_flash_cross_button).performClick();
         assertTrue(windows().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
