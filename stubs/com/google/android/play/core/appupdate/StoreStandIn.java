@@ -91,6 +91,11 @@ public class StoreStandIn implements AppUpdateManager {
     }
 
     @Override
+    public void unregisterListener(InstallStateUpdatedListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
     public Task<Void> completeUpdate() {
         completedUpdates++;
         return new Task<>(null, null);

@@ -115,7 +115,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 installListener = state -> onInstallState(state);
                 appUpdateManager.registerListener(installListener);
             } else {
-                // If the immediate update is not allowed, stay on this screen
+                // If the immediate update is not allowed, the app moves on without it
                 if (info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)){
                     try {
                         appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this,
@@ -124,9 +124,22 @@ public class SplashScreenActivity extends AppCompatActivity {
                         e.printStackTrace();
                         proceedWithoutUpdate();
                     }
+                } else {
+                    proceedWithoutUpdate();
                 }
             }
         } else {
+            proceedWithoutUpdate();
+        }
+    }
+
+    /**
+     * An update flow that the user cancels or that fails moves on as if no update existed.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == updateRequestCode && resultCode != RESULT_OK) {
             proceedWithoutUpdate();
         }
     }
@@ -224,16 +237,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onResume();
 
         // Passes only after onUpdateInfo has set availability and updateMode together, so
-        // updateMode is not read while unset.
+        // updateMode is not read while unset. A flexible download goes on by itself.
         if (availability == UpdateAvailability.UPDATE_AVAILABLE
-                && updateMode.equalsIgnoreCase(firstGroupTag)){
+                && updateMode.equalsIgnoreCase(secondGroupTag)){
             appUpdateManager.getAppUpdateInfo()
                     .addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                         @Override
                         public void onSuccess(AppUpdateInfo info) {
                             info.installStatus();
-                            // Restarts the flow, as IMMEDIATE, only when an update the app started
-                            // is already in progress.
+                            // Resumes the immediate flow only when an update the app started is
+                            // already in progress.
                             if (info.updateAvailability()
                                     == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
                                 try {
@@ -248,6 +261,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                             }
                         }
                     });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (installListener != null) {
+            appUpdateManager.unregisterListener(installListener);
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class SplashScreenActivityTest extends AppTestCase {
     private static final String WELCOME = WelcomeActivity.class.getName();
@@ -116,34 +118,38 @@ public class SplashScreenActivityTest extends AppTestCase {
     }
 
     @Test
-    public void evenPriorityStartsTheImmediateFlowOnlyWhenAllowed() {
+    public void evenPriorityStartsTheImmediateFlowOnlyWhenAllowedAndMovesOnWhenCancelled() {
         StoreStandIn store = StoreStandIn.get();
         store.setUpdate(UpdateAvailability.UPDATE_AVAILABLE, 4, AppUpdateType.FLEXIBLE);
         splash();
         assertTrue(store.getStartedFlows().isEmpty());
         idleFor(500);
-        assertNull(nextActivity());
+        assertEquals(WELCOME, nextActivityClass());
 
         store.setUpdate(UpdateAvailability.UPDATE_AVAILABLE, 4, AppUpdateType.IMMEDIATE);
-        splash();
+        SplashScreenActivity activity = splash().get();
         assertEquals(Collections.singletonList(AppUpdateType.IMMEDIATE), store.getStartedFlows());
         store.pushInstallStatus(11);
         assertEquals(0, store.getCompletedUpdates());
+        idleFor(500);
+        assertNull(nextActivity());
+        activity.onActivityResult(1121, Activity.RESULT_CANCELED, null);
+        idleFor(500);
+        assertEquals(WELCOME, nextActivityClass());
     }
 
     @Test
-    public void resumeRestartsAFlexibleUpdateInProgressAsImmediate() {
+    public void resumeRestartsOnlyAnImmediateUpdateInProgress() {
         StoreStandIn store = StoreStandIn.get();
-        store.setUpdate(UpdateAvailability.UPDATE_AVAILABLE, 1, AppUpdateType.FLEXIBLE);
-        ActivityController<SplashScreenActivity> controller = splash();
-        controller.pause().resume();
-        idle();
-        assertEquals(Collections.singletonList(AppUpdateType.FLEXIBLE), store.getStartedFlows());
-
-        store.setUpdate(UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, 1);
-        controller.pause().resume();
-        idle();
-        assertEquals(Arrays.asList(AppUpdateType.FLEXIBLE, AppUpdateType.IMMEDIATE), store.getStartedFlows());
-        assertFalse(controller.get().isFinishing());
+        List<Integer> flows = Arrays.asList(AppUpdateType.FLEXIBLE, AppUpdateType.IMMEDIATE, AppUpdateType.IMMEDIATE);
+        for (int priority = 1; priority <= 2; priority++) {
+            store.setUpdate(UpdateAvailability.UPDATE_AVAILABLE, priority, AppUpdateType.FLEXIBLE, AppUpdateType.IMMEDIATE);
+            ActivityController<SplashScreenActivity> controller = splash();
+            store.setUpdate(UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS, priority);
+            controller.pause().resume();
+            idle();
+            assertEquals(flows.subList(0, 2 * priority - 1), store.getStartedFlows());
+            assertFalse(controller.get().isFinishing());
+        }
     }
 }
