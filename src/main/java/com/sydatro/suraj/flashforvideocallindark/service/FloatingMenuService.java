@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -258,6 +259,13 @@ public class FloatingMenuService extends EventBroadcastService{
                         Log.e("Action","up");
                         toggleButton.setEnabled(true);
                         v.setAlpha(0.800f);
+                        // After a drag past the touch slop the toggle takes its UP disabled, so the
+                        // drag does not also open or close the menu; it is enabled again after.
+                        if (event.getAction() == MotionEvent.ACTION_UP && Math.hypot(params.x - initialX,
+                                params.y - initialY) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+                            toggleButton.setEnabled(false);
+                            toggleButton.post(() -> toggleButton.setEnabled(true));
+                        }
                         // Returning false leaves the event unconsumed, so the button's own
                         // handling still runs and a tap still toggles it.
                         return false;

@@ -1,6 +1,7 @@
 package com.sydatro.suraj.flashforvideocallindark.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ToggleButton;
 
 import com.sydatro.suraj.flashforvideocallindark.AppTestCase;
 import com.sydatro.suraj.flashforvideocallindark.R;
@@ -75,18 +77,24 @@ public class FloatingMenuServiceTest extends AppTestCase {
     @Test
     public void draggingTheToggleOrTheMenuMovesTheWindow() {
         open();
-        View toggle = view(R.id.menu_toggle_btn);
-        touch(toggle, MotionEvent.ACTION_DOWN, 300, 500);
-        touch(toggle, MotionEvent.ACTION_MOVE, 340, 460);
-        assertEquals(40, window().x);
-        assertEquals(-40, window().y);
-        touch(toggle, MotionEvent.ACTION_UP, 340, 460);
+        ToggleButton toggle = (ToggleButton) view(R.id.menu_toggle_btn);
+        touch(toggle, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(toggle, MotionEvent.ACTION_MOVE, 60, 50);
+        assertEquals(50, window().x);
+        assertEquals(40, window().y);
+        touch(toggle, MotionEvent.ACTION_UP, 60, 50);
+        idle();
         assertTrue(toggle.isEnabled());
+        assertFalse(toggle.isChecked());
+        touch(toggle, MotionEvent.ACTION_DOWN, 60, 50);
+        touch(toggle, MotionEvent.ACTION_UP, 60, 50);
+        idle();
+        assertTrue(toggle.isChecked());
 
         touch(menu, MotionEvent.ACTION_DOWN, 2000, 3000);
         touch(menu, MotionEvent.ACTION_MOVE, 1990, 3030);
-        assertEquals(30, window().x);
-        assertEquals(-10, window().y);
+        assertEquals(40, window().x);
+        assertEquals(70, window().y);
     }
 
     private void pressPower() {
