@@ -32,6 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 public class HelpAppService extends EventBroadcastService {
     private WindowManager windowManager;
     private View helpView;
+    private ObjectAnimator promoAnimator;
 
 
 
@@ -55,6 +56,7 @@ public class HelpAppService extends EventBroadcastService {
         anim.setEvaluator(new ArgbEvaluator());
         anim.setRepeatCount(2);
         anim.setRepeatCount(Animation.INFINITE);
+        promoAnimator = anim;
         boolean offlineAppInstalled = AppUtils.isAppInstalled(promoImageView.getContext(), "com.sydatro.offlinemessagesaveinstafbwhats_app");
 
         if(promotionHintView!=null) {
@@ -181,6 +183,17 @@ public class HelpAppService extends EventBroadcastService {
         }
         stopSelf();
 
+    }
+
+    /**
+     * The promotion blinks without end, so it is stopped with the overlay.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (promoAnimator != null) {
+            promoAnimator.cancel();
+        }
     }
 
     @Override

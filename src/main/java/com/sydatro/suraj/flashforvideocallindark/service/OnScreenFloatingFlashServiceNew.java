@@ -50,6 +50,7 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
     private LinearLayout mainLayout;
     private ImageView fullScreenButton;
     private WindowManager.LayoutParams layoutParams;
+    private ObjectAnimator promoAnimator;
 
     @Override
     public ComponentName startService(Intent service) {
@@ -76,6 +77,17 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
         Log.e("APP_TEST", " on screen float  on create called");
 
         showOverlay();
+    }
+
+    /**
+     * The promotion blinks without end, so it is stopped with the overlay.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (promoAnimator != null) {
+            promoAnimator.cancel();
+        }
     }
 
     @Override
@@ -460,6 +472,7 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
         anim.setEvaluator(new ArgbEvaluator());
         anim.setRepeatCount(2);
         anim.setRepeatCount(ValueAnimator.INFINITE);
+        promoAnimator = anim;
         boolean promotionAppInstalled = AppUtils.isAppInstalled(adImage.getContext(), "com.sydatro.offlinemessagesaveinstafbwhats_app");
         if (directChatHintLL != null) {
             final View myView = directChatHintLL;

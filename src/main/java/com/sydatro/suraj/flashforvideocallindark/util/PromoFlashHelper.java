@@ -110,6 +110,17 @@ public class PromoFlashHelper {
         }
         if (!isInstalled) {
             backgroundColorAnimator.start();
+            // The blinking never ends by itself, so it stops when its screen or overlay goes.
+            imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    backgroundColorAnimator.cancel();
+                }
+            });
         }
         imageView.setOnClickListener(v -> launchShareOrMarket(v.getContext(), animate, isInstalled));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,9 +28,12 @@ import com.sydatro.suraj.flashforvideocallindark.welcome.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PromoTest extends AppTestCase {
@@ -113,6 +117,22 @@ public class PromoTest extends AppTestCase {
         advance(8000);
         assertEquals(View.GONE, welcomeHint.getVisibility());
         assertEquals(View.GONE, helpHint.getVisibility());
+    }
+
+    @Test
+    public void blinkingStopsWhenItsOverlayOrScreenGoes() {
+        ShadowChoreographer.setPaused(true);
+        for (Class<? extends Service> overlay : Arrays.asList(HelpAppService.class, OnScreenFloatingFlashServiceNew.class)) {
+            ServiceController<? extends Service> controller = Robolectric.buildService(overlay).create();
+            assertEquals(1, AnimationHandler.getAnimationCount());
+            controller.destroy();
+            assertEquals(0, AnimationHandler.getAnimationCount());
+        }
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        idleFor(20);
+        assertEquals(1, AnimationHandler.getAnimationCount());
+        welcome.pause().stop().destroy();
+        assertEquals(0, AnimationHandler.getAnimationCount());
     }
 
     @Test
