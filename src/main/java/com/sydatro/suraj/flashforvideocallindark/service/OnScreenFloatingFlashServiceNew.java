@@ -497,6 +497,7 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
         yellowButton.setVisibility(visibility);
         pinkButton.setVisibility(visibility);
         redButton.setVisibility(visibility);
+        brownButton.setVisibility(visibility);
     }
 
     private int dpToPx(int dp) {

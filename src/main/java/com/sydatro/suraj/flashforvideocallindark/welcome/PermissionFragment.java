@@ -161,7 +161,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         permissionsLayout.setVisibility(View.GONE);
 
         permissionCheckDoneLayout.setVisibility(View.VISIBLE);
-        titleText.setText(R.string.permission_required_title_text);
+        titleText.setText(R.string.permission_granted_text);
 
     }
 
@@ -169,7 +169,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         permissionsLayout.setVisibility(View.VISIBLE);
 
         permissionCheckDoneLayout.setVisibility(View.GONE);
-        titleText.setText(R.string.permission_granted_text);
+        titleText.setText(R.string.permission_required_title_text);
     }
 
     /**
