@@ -2,12 +2,10 @@ package com.sydatro.suraj.flashforvideocallindark.service;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -99,18 +97,7 @@ public class HelpAppService extends EventBroadcastService {
                 AppUtils.openPromotedApp(context);
             }
         } else {
-            Uri uri = Uri.parse("market://details?id=com.sydatro.offlinemessagesaveinstafbwhats_app");
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            // started from a service, so the activity needs its own task
-            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                context.startActivity(goToMarket);
-            } catch (ActivityNotFoundException e) {
-                Intent goToWebStore = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=com.sydatro.offlinemessagesaveinstafbwhats_app"));
-                goToWebStore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(goToWebStore);
-            }
+            AppUtils.openStoreListing(context, "com.sydatro.offlinemessagesaveinstafbwhats_app");
         }
         try {
             windowManager.removeView(helpView);

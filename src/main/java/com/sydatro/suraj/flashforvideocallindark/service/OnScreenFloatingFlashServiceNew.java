@@ -3,13 +3,11 @@ package com.sydatro.suraj.flashforvideocallindark.service;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -203,22 +201,7 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
                 AppUtils.openPromotedApp(context);
             }
         } else {
-            final String appPackageName = "com.sydatro.offlinemessagesaveinstafbwhats_app";
-            // The market scheme is tried first. The web URL is only used when no activity handles
-            // it.
-            Uri uri = Uri.parse("market://details?id=" + appPackageName);
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            // NEW_TASK is required because the activity is started from a service context, not
-            // from an activity.
-            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                context.startActivity(goToMarket);
-            } catch (ActivityNotFoundException e) {
-                Intent playstoreIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName));
-                playstoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(playstoreIntent);
-            }
+            AppUtils.openStoreListing(context, "com.sydatro.offlinemessagesaveinstafbwhats_app");
         }
         // removeView throws if the overlay was never attached. If it throws, stopSelf is not
         // reached either.

@@ -34,6 +34,7 @@ public class AppUtils {
 
     /**
      * Opens the package's listing in the store app, or on the web when no app handles market:.
+     * Each in a new task, since callers may be services.
      */
     public static void openStoreListing(Context context, String packageName) {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));

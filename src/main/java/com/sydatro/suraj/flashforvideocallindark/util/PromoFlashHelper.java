@@ -3,11 +3,9 @@ package com.sydatro.suraj.flashforvideocallindark.util;
 import android.animation.Animator;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -32,19 +30,7 @@ public class PromoFlashHelper {
                 AppUtils.openPromotedApp(context);
             }
         } else {
-            Uri uri = Uri.parse("market://details?id=com.sydatro.offlinemessagesaveinstafbwhats_app");
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            // The context is not guaranteed to be an Activity, and starting an activity from any
-            // other context needs this flag.
-            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                context.startActivity(goToMarket);
-            } catch (ActivityNotFoundException exception) {
-                goToMarket = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=com.sydatro.offlinemessagesaveinstafbwhats_app"));
-                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(goToMarket);
-            }
+            AppUtils.openStoreListing(context, "com.sydatro.offlinemessagesaveinstafbwhats_app");
         }
     }
 
