@@ -10,14 +10,11 @@ import java.util.List;
 public class AppUpdateInfo {
     private final int updateAvailability;
     private final int updatePriority;
-    private final int installStatus;
     private final List<Integer> allowedTypes;
 
-    AppUpdateInfo(int updateAvailability, int updatePriority, int installStatus,
-                  List<Integer> allowedTypes) {
+    AppUpdateInfo(int updateAvailability, int updatePriority, List<Integer> allowedTypes) {
         this.updateAvailability = updateAvailability;
         this.updatePriority = updatePriority;
-        this.installStatus = installStatus;
         this.allowedTypes = allowedTypes;
     }
 
@@ -27,10 +24,6 @@ public class AppUpdateInfo {
 
     public int updatePriority() {
         return updatePriority;
-    }
-
-    public int installStatus() {
-        return installStatus;
     }
 
     public boolean isUpdateTypeAllowed(int appUpdateType) {

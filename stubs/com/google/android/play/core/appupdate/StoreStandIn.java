@@ -24,7 +24,6 @@ public class StoreStandIn implements AppUpdateManager {
 
     private int availability = UpdateAvailability.UPDATE_NOT_AVAILABLE;
     private int priority;
-    private int installStatus;
     private List<Integer> allowedTypes = new ArrayList<>();
     private Exception lookupFailure;
     private final List<InstallStateUpdatedListener> listeners = new ArrayList<>();
@@ -54,7 +53,6 @@ public class StoreStandIn implements AppUpdateManager {
 
     /** For a test: the install reaches this status, and each registered listener hears it. */
     public void pushInstallStatus(int status) {
-        installStatus = status;
         for (InstallStateUpdatedListener listener : new ArrayList<>(listeners)) {
             listener.onStateUpdate(new InstallState(status));
         }
@@ -74,7 +72,7 @@ public class StoreStandIn implements AppUpdateManager {
         if (lookupFailure != null) {
             return new Task<>(null, lookupFailure);
         }
-        return new Task<>(new AppUpdateInfo(availability, priority, installStatus, allowedTypes),
+        return new Task<>(new AppUpdateInfo(availability, priority, allowedTypes),
                 null);
     }
 

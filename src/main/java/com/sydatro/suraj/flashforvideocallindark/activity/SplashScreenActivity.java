@@ -20,6 +20,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
@@ -81,26 +82,24 @@ public class SplashScreenActivity extends AppCompatActivity {
     /**
      * The two tags must differ; if they were equal, every update would take the immediate path.
      */
-    private String firstGroupTag = "19";
+    private String flexibleModeTag = "19";
 
-    private String secondGroupTag = "24";
+    private String immediateModeTag = "24";
 
     private void onUpdateInfo(AppUpdateInfo info) {
 
         availability = info.updateAvailability();
-        int upPrior = info.updatePriority();
         // Even values choose the immediate flow and odd values the flexible one: 4 gives "24", 3
         // gives "19".
-        boolean updateStatus = upPrior % 2 == 0;
-        updateMode = updateStatus ? secondGroupTag : firstGroupTag;
+        updateMode = info.updatePriority() % 2 == 0 ? immediateModeTag : flexibleModeTag;
 
-        int progressUpdateType = updateMode.equalsIgnoreCase(secondGroupTag) ?
+        int updateType = updateMode.equalsIgnoreCase(immediateModeTag) ?
                 AppUpdateType.IMMEDIATE :
                 AppUpdateType.FLEXIBLE;
 
         // Any other availability skips updating and moves on at once.
         if (availability == UpdateAvailability.UPDATE_AVAILABLE){
-            if (progressUpdateType == AppUpdateType.FLEXIBLE){
+            if (updateType == AppUpdateType.FLEXIBLE){
                 try {
                     // When the flexible flow starts, the app does not move on here; only a failure
                     // to start calls proceedWithoutUpdate.
@@ -152,16 +151,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void onInstallState(InstallState state) {
-        state.installStatus();
-
-        // 11: the update has been downloaded
-        if (state.installStatus() == 11){
+        if (state.installStatus() == InstallStatus.DOWNLOADED){
             appUpdateManager.completeUpdate();
         }
-
-        state.installStatus();
-        state.installStatus();
-        state.installStatus();
     }
 
     /**
@@ -239,12 +231,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Passes only after onUpdateInfo has set availability and updateMode together, so
         // updateMode is not read while unset. A flexible download goes on by itself.
         if (availability == UpdateAvailability.UPDATE_AVAILABLE
-                && updateMode.equalsIgnoreCase(secondGroupTag)){
+                && updateMode.equalsIgnoreCase(immediateModeTag)){
             appUpdateManager.getAppUpdateInfo()
                     .addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                         @Override
                         public void onSuccess(AppUpdateInfo info) {
-                            info.installStatus();
                             // Resumes the immediate flow only when an update the app started is
                             // already in progress.
                             if (info.updateAvailability()
