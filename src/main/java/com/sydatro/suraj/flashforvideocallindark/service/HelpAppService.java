@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -52,8 +51,7 @@ public class HelpAppService extends EventBroadcastService {
         ObjectAnimator anim = ObjectAnimator.ofInt(promoImageView, "backgroundColor", Color.BLUE, Color.RED, Color.GREEN);
         anim.setDuration(500);
         anim.setEvaluator(new ArgbEvaluator());
-        anim.setRepeatCount(2);
-        anim.setRepeatCount(Animation.INFINITE);
+        anim.setRepeatCount(ObjectAnimator.INFINITE);
         promoAnimator = anim;
         boolean offlineAppInstalled = AppUtils.isAppInstalled(promoImageView.getContext(), "com.sydatro.offlinemessagesaveinstafbwhats_app");
 
@@ -64,9 +62,9 @@ public class HelpAppService extends EventBroadcastService {
             int cx = promotionHintView.getMeasuredWidth();
             int cy = promotionHintView.getMeasuredHeight();
 // the start radius of the closing circle
-            int finalRadius = promotionHintView.getWidth();
+            int startRadius = promotionHintView.getWidth();
             // Posted so the reveal is built from the view's message queue rather than inline.
-            promotionHintView.post(new RevealRunnable(this, promotionHintView, cx, cy, finalRadius));
+            promotionHintView.post(new RevealRunnable(this, promotionHintView, cx, cy, startRadius));
         }
 
         if (!offlineAppInstalled) {

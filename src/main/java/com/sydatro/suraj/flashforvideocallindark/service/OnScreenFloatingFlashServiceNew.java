@@ -447,29 +447,27 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
      * Blinks the promotion image unless the promoted app is installed and hides the hint
      * with a circular reveal.
      */
-    public void setupBlinkingImage(ImageView adImage, boolean isOfflineApp, View directChatHintLL) {
+    public void setupBlinkingImage(ImageView promoImage, boolean isOfflineApp, View directChatHintLL) {
         // Cycles blue, red, green every 500 ms. ArgbEvaluator is needed because plain int
         // interpolation of packed colours would produce unrelated colours in between.
-        ObjectAnimator anim = ObjectAnimator.ofInt(adImage, "backgroundColor", 0xFF0000FF, 0xffff0000, 0xff00ff00);
+        ObjectAnimator anim = ObjectAnimator.ofInt(promoImage, "backgroundColor", Color.BLUE, Color.RED, Color.GREEN);
         anim.setDuration(500);
         anim.setEvaluator(new ArgbEvaluator());
-        anim.setRepeatCount(2);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         promoAnimator = anim;
-        boolean promotionAppInstalled = AppUtils.isAppInstalled(adImage.getContext(), "com.sydatro.offlinemessagesaveinstafbwhats_app");
+        boolean promotionAppInstalled = AppUtils.isAppInstalled(promoImage.getContext(), "com.sydatro.offlinemessagesaveinstafbwhats_app");
         if (directChatHintLL != null) {
-            final View myView = directChatHintLL;
-            int cx = myView.getMeasuredWidth();
-            int cy = myView.getMeasuredHeight();
-            int finalRadius = myView.getWidth();
+            int cx = directChatHintLL.getMeasuredWidth();
+            int cy = directChatHintLL.getMeasuredHeight();
+            int startRadius = directChatHintLL.getWidth();
             // The reveal is posted instead of started directly. At this point the overlay is not
             // yet in the window, and a circular reveal cannot start on a detached view.
-            myView.post(new RevealRunnable(this, directChatHintLL, cx, cy, finalRadius));
+            directChatHintLL.post(new RevealRunnable(this, directChatHintLL, cx, cy, startRadius));
         }
         // The image blinks only while the promoted app is not installed.
         if (!promotionAppInstalled)
             anim.start();
-        adImage.setOnClickListener(v -> onFlashClicked(isOfflineApp, promotionAppInstalled, v));
+        promoImage.setOnClickListener(v -> onFlashClicked(isOfflineApp, promotionAppInstalled, v));
     }
 
     private void setButtonsVisibility(int visibility) {
@@ -487,6 +485,6 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
         float density = getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. For example, 70dp at density 1.5 gives 105+0.5, which is
         // 105px.
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 }

@@ -13,11 +13,11 @@ class RevealRunnable implements Runnable {
     final  int centerY;
     final int startRadius;
     final View view;
-    RevealRunnable(HelpAppService helpAppService, View promotionImageView, int cx, int cy, int finalRadius) {
+    RevealRunnable(HelpAppService helpAppService, View promotionImageView, int cx, int cy, int startRadius) {
         view = promotionImageView;
         centerX = cx;
         centerY = cy;
-        startRadius = finalRadius;
+        this.startRadius = startRadius;
     }
 
     RevealRunnable(OnScreenFloatingFlashServiceNew target, View view, int centerX, int centerY, int radius) {

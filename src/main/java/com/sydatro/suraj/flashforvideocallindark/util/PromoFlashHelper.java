@@ -35,37 +35,36 @@ public class PromoFlashHelper {
     }
 
     /**
-     * Flashes the image background while the promoted app is absent, shrinks revError away after a
-     * delay, and wires the image tap. A null revError skips only the reveal.
+     * Flashes the image background while the promoted app is absent, shrinks hintView away after a
+     * delay, and wires the image tap. A null hintView skips only the reveal.
      */
-    public static void animatePromo(ImageView imageView, boolean animate, View revError) {
+    public static void animatePromo(ImageView imageView, boolean animate, View hintView) {
         final ObjectAnimator backgroundColorAnimator = ObjectAnimator.ofInt(imageView,
                 "backgroundColor", new int[]{Color.BLUE, Color.RED, Color.GREEN});
         backgroundColorAnimator.setDuration(500);
         // Colors are packed ARGB ints. Without this evaluator they would be interpolated as plain
         // numbers and pass through unrelated colors.
         backgroundColorAnimator.setEvaluator(new ArgbEvaluator());
-        backgroundColorAnimator.setRepeatCount(2);
-        backgroundColorAnimator.setRepeatCount(backgroundColorAnimator.INFINITE);
+        backgroundColorAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         // Checked once. The click listener below keeps this value even if the app is installed or
         // removed later.
         final boolean isInstalled = AppUtils.isAppInstalled(imageView.getContext(), "com.sydatro.offlinemessagesaveinstafbwhats_app");
 
-        if (revError != null) {
+        if (hintView != null) {
             // get the center for the clipping circle
-            final int cx = revError.getMeasuredWidth();
-            final int cy = revError.getMeasuredHeight();
+            final int cx = hintView.getMeasuredWidth();
+            final int cy = hintView.getMeasuredHeight();
             // get the start radius for the clipping circle
-            final int finalRadius = revError.getWidth();
+            final int startRadius = hintView.getWidth();
 
             // Width, height and radius are captured before posting, so the reveal uses the view's
             // size at the time of this call.
-            revError.post(new Runnable() {
+            hintView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Animator anim =
-                                ViewAnimationUtils.createCircularReveal(revError, cx, cy, finalRadius, 0);
+                                ViewAnimationUtils.createCircularReveal(hintView, cx, cy, startRadius, 0);
                         anim.setDuration(500);
                         anim.setStartDelay(5000);
                         anim.addListener(new Animator.AnimatorListener() {
@@ -78,7 +77,7 @@ public class PromoFlashHelper {
                                 // Removed from layout after the shrink so it no longer takes
                                 // space. Below Lollipop no animation runs and the view stays
                                 // visible.
-                                revError.setVisibility(View.GONE);
+                                hintView.setVisibility(View.GONE);
                             }
 
                             @Override
