@@ -47,7 +47,7 @@ public class HelpAppService extends EventBroadcastService {
      * Cycles the promotion background blue, red, green every 500 ms, but only while the promoted
      * app is not installed. The tap listener is attached in both cases.
      */
-    public void startPromoAnimation(ImageView promoImageView, boolean startAndResetInSplitView, View promotionHintView) {
+    public void startPromoAnimation(ImageView promoImageView, boolean broadcastIfInstalled, View promotionHintView) {
         ObjectAnimator anim = ObjectAnimator.ofInt(promoImageView, "backgroundColor", Color.BLUE, Color.RED, Color.GREEN);
         anim.setDuration(500);
         anim.setEvaluator(new ArgbEvaluator());
@@ -71,13 +71,13 @@ public class HelpAppService extends EventBroadcastService {
             anim.start();
         }
         promoImageView.setOnClickListener(view -> {
-            onActionClick(startAndResetInSplitView, offlineAppInstalled, view);
+            onActionClick(broadcastIfInstalled, offlineAppInstalled, view);
         });
 
     }
 
-    private void onActionClick(boolean startAndResetInSplitView, boolean offlineAppInstalled, View promotionImageView) {
-        performAction(promotionImageView.getContext(), startAndResetInSplitView, offlineAppInstalled);
+    private void onActionClick(boolean broadcastIfInstalled, boolean offlineAppInstalled, View promotionImageView) {
+        performAction(promotionImageView.getContext(), broadcastIfInstalled, offlineAppInstalled);
     }
 
     /**
@@ -85,9 +85,9 @@ public class HelpAppService extends EventBroadcastService {
      * open the app. If it is not installed, the store app is tried first, then the web store. The
      * overlay is removed after any of these actions.
      */
-    private void performAction(Context context, boolean startAndResetInSplitView, boolean offlineAppInstalled) {
+    private void performAction(Context context, boolean broadcastIfInstalled, boolean offlineAppInstalled) {
         if (offlineAppInstalled) {
-            if (startAndResetInSplitView) {
+            if (broadcastIfInstalled) {
                 Intent intent = new Intent("custom-event-name");
                 intent.putExtra("APP_NAME", "offline");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

@@ -183,13 +183,13 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
         Log.e("APP_TEST", " on screen float  window manager init");
     }
 
-    private void onFlashClicked(boolean isOfflineApp, boolean promotionAppInstalled, View view) {
-        dismissAndOpenApp(view.getContext(), isOfflineApp, promotionAppInstalled);
+    private void onFlashClicked(boolean broadcastIfInstalled, boolean promotionAppInstalled, View view) {
+        dismissAndOpenApp(view.getContext(), broadcastIfInstalled, promotionAppInstalled);
     }
 
-    private void dismissAndOpenApp(Context context,  boolean isOfflineApp, boolean promotionAppInstalled) {
+    private void dismissAndOpenApp(Context context,  boolean broadcastIfInstalled, boolean promotionAppInstalled) {
         if (promotionAppInstalled) {
-            if (isOfflineApp){
+            if (broadcastIfInstalled){
                 // This action string must stay equal to the filter registered in
                 // EventBroadcastService.onCreate.
                 Intent intent = new Intent("custom-event-name");
@@ -447,7 +447,7 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
      * Blinks the promotion image unless the promoted app is installed and hides the hint
      * with a circular reveal.
      */
-    public void setupBlinkingImage(ImageView promoImage, boolean isOfflineApp, View directChatHintLL) {
+    public void setupBlinkingImage(ImageView promoImage, boolean broadcastIfInstalled, View directChatHintLL) {
         // Cycles blue, red, green every 500 ms. ArgbEvaluator is needed because plain int
         // interpolation of packed colours would produce unrelated colours in between.
         ObjectAnimator anim = ObjectAnimator.ofInt(promoImage, "backgroundColor", Color.BLUE, Color.RED, Color.GREEN);
@@ -467,7 +467,7 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
         // The image blinks only while the promoted app is not installed.
         if (!promotionAppInstalled)
             anim.start();
-        promoImage.setOnClickListener(v -> onFlashClicked(isOfflineApp, promotionAppInstalled, v));
+        promoImage.setOnClickListener(v -> onFlashClicked(broadcastIfInstalled, promotionAppInstalled, v));
     }
 
     private void setButtonsVisibility(int visibility) {

@@ -16,13 +16,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 public class PromoFlashHelper {
 
     /**
-     * Routes a tap on the promo image. If the app is installed and animate is set, an intent with
-     * APP_NAME "offline" goes to LocalBroadcastManager.getInstance(context).sendBroadcast. If installed without animate, the app opens
-     * directly. If not installed, its store listing opens.
+     * Routes a tap on the promo image. If the app is installed and broadcastIfInstalled is set, an
+     * intent with APP_NAME "offline" goes to LocalBroadcastManager.getInstance(context).sendBroadcast.
+     * If installed without broadcastIfInstalled, the app opens directly. If not installed, its store
+     * listing opens.
      */
-    private static void launchShareOrMarket(Context context, boolean animate, boolean isInstalled) {
+    private static void launchShareOrMarket(Context context, boolean broadcastIfInstalled, boolean isInstalled) {
         if (isInstalled) {
-            if (animate) {
+            if (broadcastIfInstalled) {
                 Intent intent = new Intent("custom-event-name");
                 intent.putExtra("APP_NAME", "offline");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -38,7 +39,7 @@ public class PromoFlashHelper {
      * Flashes the image background while the promoted app is absent, shrinks hintView away after a
      * delay, and wires the image tap. A null hintView skips only the reveal.
      */
-    public static void animatePromo(ImageView imageView, boolean animate, View hintView) {
+    public static void animatePromo(ImageView imageView, boolean broadcastIfInstalled, View hintView) {
         final ObjectAnimator backgroundColorAnimator = ObjectAnimator.ofInt(imageView,
                 "backgroundColor", new int[]{Color.BLUE, Color.RED, Color.GREEN});
         backgroundColorAnimator.setDuration(500);
@@ -107,6 +108,6 @@ public class PromoFlashHelper {
                 }
             });
         }
-        imageView.setOnClickListener(v -> launchShareOrMarket(v.getContext(), animate, isInstalled));
+        imageView.setOnClickListener(v -> launchShareOrMarket(v.getContext(), broadcastIfInstalled, isInstalled));
     }
 }

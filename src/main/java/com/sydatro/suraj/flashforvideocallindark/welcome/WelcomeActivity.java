@@ -262,8 +262,8 @@ public class WelcomeActivity extends AppCompatActivity {
         ImageView promotionImage = findViewById(R.id.promotionImageView);
         LinearLayout revError = findViewById(R.id.directChatHintLL);
         LinearLayout directChatHintLL = findViewById(R.id.directChatHintLL);
-        // With animate false, a tap opens the promoted app directly when it is installed, or its
-        // store listing when it is not.
+        // With broadcastIfInstalled false, a tap opens the promoted app directly when it is
+        // installed, or its store listing when it is not.
         PromoFlashHelper.animatePromo(findViewById(R.id.promotionImageView),
                 false, directChatHintLL);
 

@@ -42,9 +42,9 @@ public class PromoTest extends AppTestCase {
     private final List<Intent> prompts = new ArrayList<>();
     private ImageView image;
 
-    private void promo(boolean animate) {
+    private void promo(boolean broadcastIfInstalled) {
         image = new ImageView(app);
-        PromoFlashHelper.animatePromo(image, animate, null);
+        PromoFlashHelper.animatePromo(image, broadcastIfInstalled, null);
         idle();
     }
 
