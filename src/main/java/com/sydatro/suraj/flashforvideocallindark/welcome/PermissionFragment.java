@@ -3,6 +3,7 @@ package com.sydatro.suraj.flashforvideocallindark.welcome;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -64,8 +65,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
      * Takes no arguments, so no Bundle is attached.
      */
     public static PermissionFragment newInstance() {
-        PermissionFragment permissionFragment = new PermissionFragment();
-        return permissionFragment;
+        return new PermissionFragment();
     }
 
     private void showCameraDenied() {
@@ -157,7 +157,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         grantModifySettingButton.setOnClickListener(this);
     }
 
-    private void showPermissionRequiredState() {
+    private void showAllPermissionsGrantedState() {
         permissionsLayout.setVisibility(View.GONE);
 
         permissionCheckDoneLayout.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 
     }
 
-    private void showAllPermissionsGrantedState() {
+    private void showPermissionRequiredState() {
         permissionsLayout.setVisibility(View.VISIBLE);
 
         permissionCheckDoneLayout.setVisibility(View.GONE);
@@ -178,9 +178,9 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
      */
     private void updatePermissionState() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            showAllPermissionsGrantedState();
-        } else {
             showPermissionRequiredState();
+        } else {
+            showAllPermissionsGrantedState();
         }
     }
 
@@ -233,8 +233,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.permission_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.permission_fragment_layout, container, false);
     }
 
     @Override
@@ -266,9 +265,9 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         // 112: camera permission request code
         if (requestCode == 112) {
             try {
-                // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is read. An empty
-                // array, which a cancelled request gives, counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Only the first result is read. An empty array, which a cancelled request gives,
+                // counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showCameraGranted();
                 } else {
                     showCameraDenied();
