@@ -17,8 +17,7 @@ public class InstructionFragment extends Fragment {
      * for that position.
      */
     public static InstructionFragment newInstance() {
-        InstructionFragment featuresFragment = new InstructionFragment();
-        return featuresFragment;
+        return new InstructionFragment();
     }
 
     private void setupViews(View rootView) {
@@ -29,8 +28,7 @@ public class InstructionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself. Attaching here as well would add it twice.
-        View v = inflater.inflate(R.layout.instruction_fragment_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.instruction_fragment_layout, container, false);
     }
 
     @Override

@@ -143,17 +143,17 @@ public class WelcomeActivity extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps currentPage in step when the page changes by swiping, then repaints the
-                // indicators and the background for index i.
-                currentPage = i;
+                // indicators and the background for index position.
+                currentPage = position;
                 resetIndicators();
                 updateIndicators();
-                switch (i) {
+                switch (position) {
                     case 0:
                         rootLayout.setBackgroundColor(getResources().getColor(R.color.welcome_activity_background_one));
                         break;
@@ -167,7 +167,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -207,10 +207,10 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
-            onOverlayPermissionResult(i, i1, intent);
+            onOverlayPermissionResult(requestCode, resultCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,8 +259,6 @@ public class WelcomeActivity extends AppCompatActivity {
         updateIndicators();
         setupListeners();
         loadAd();
-        ImageView promotionImage = findViewById(R.id.promotionImageView);
-        LinearLayout revError = findViewById(R.id.directChatHintLL);
         LinearLayout directChatHintLL = findViewById(R.id.directChatHintLL);
         // With broadcastIfInstalled false, a tap opens the promoted app directly when it is
         // installed, or its store listing when it is not.
