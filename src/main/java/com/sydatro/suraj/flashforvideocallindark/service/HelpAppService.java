@@ -135,8 +135,8 @@ public class HelpAppService extends EventBroadcastService {
 
         //inflating the ui layout of the overlay
         helpView = inflater.inflate(R.layout.help_app_layout, null);
-        ImageView copyPasteCloseButton = helpView.findViewById(R.id.close_button_help);
-        copyPasteCloseButton.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = helpView.findViewById(R.id.close_button_help);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

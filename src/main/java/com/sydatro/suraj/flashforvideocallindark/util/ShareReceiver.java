@@ -9,7 +9,6 @@ import com.sydatro.suraj.flashforvideocallindark.activity.ShareActivity;
 public class ShareReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getStringExtra("APP_NAME");
         Intent activityIntent = new Intent(context, ShareActivity.class);
         // A receiver's context is not an Activity, so starting ShareActivity needs a new task.
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
