@@ -138,11 +138,11 @@ public class FloatingMenuService extends EventBroadcastService{
             @Override
             public void onClick(View v) {
                 PreferenceStore store = PreferenceStore.getInstance(getApplicationContext());
-                long data = store.getShareTime();
+                long lastShareTime = store.getShareTime();
                 // The broadcast fires on the first press, then only once
                 // AppUtils.isIntervalElapsed reports the interval passed. The time is stored
                 // before sending.
-                if (data == 0 || AppUtils.isIntervalElapsed(1, data)){
+                if (lastShareTime == 0 || AppUtils.isIntervalElapsed(1, lastShareTime)){
                     store.setShareTime(System.currentTimeMillis());
                     Intent intent = new Intent("custom-event-name");
                     intent.putExtra("APP_NAME", "offline");

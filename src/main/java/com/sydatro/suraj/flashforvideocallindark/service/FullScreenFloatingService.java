@@ -115,8 +115,8 @@ public class FullScreenFloatingService extends EventBroadcastService {
         // Re-applies the stored colour, so switching edge style keeps the chosen colour.
         gradientToggle.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton view, boolean b) {
-                fadedEdges = b;
+            public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+                fadedEdges = isChecked;
                 applyColor(color);
             }
         });
@@ -286,7 +286,7 @@ public class FullScreenFloatingService extends EventBroadcastService {
      * Used only as a started service; binding returns no interface.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 }

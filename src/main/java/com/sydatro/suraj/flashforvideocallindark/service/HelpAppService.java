@@ -182,7 +182,7 @@ public class HelpAppService extends EventBroadcastService {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 }

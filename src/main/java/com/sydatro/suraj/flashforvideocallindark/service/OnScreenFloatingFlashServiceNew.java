@@ -402,8 +402,8 @@ public class OnScreenFloatingFlashServiceNew extends EventBroadcastService {
 
         colorPaletteToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setButtonsVisibility(b ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setButtonsVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
 

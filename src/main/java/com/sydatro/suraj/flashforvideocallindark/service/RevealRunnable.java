@@ -13,8 +13,8 @@ class RevealRunnable implements Runnable {
     final  int centerY;
     final int startRadius;
     final View view;
-    RevealRunnable(HelpAppService helpAppService, View promotionImageView, int cx, int cy, int startRadius) {
-        view = promotionImageView;
+    RevealRunnable(HelpAppService helpAppService, View view, int cx, int cy, int startRadius) {
+        this.view = view;
         centerX = cx;
         centerY = cy;
         this.startRadius = startRadius;
